@@ -66,6 +66,17 @@ public class DestroyerBombActivity extends UnityPlayerActivity {
 		};
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		if (adView1 != null) {
+			adView1.destroy();
+		}
+		super.onDestroy();
+	}
+
 	private void gaDealShowMoreGame() {
 		String url;
 		Intent i = new Intent();
