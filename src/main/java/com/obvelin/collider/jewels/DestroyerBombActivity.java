@@ -97,11 +97,11 @@ public class DestroyerBombActivity extends UnityPlayerActivity {
 		idstr = SLDemoApplication.getCurrentAdPid();
 	}
 
-	public void StartAd(int dispalypos) {
+	public void StartAd(int displaypos) {
 		Message msg = mHandler.obtainMessage();
 		Bundle b = new Bundle();
 		b.putInt("STATE", 1);
-		b.putInt("DISPLAY", dispalypos);
+		b.putInt("DISPLAY", displaypos);
 		msg.setData(b);
 		mHandler.sendMessage(msg);
 		return;
@@ -112,8 +112,8 @@ public class DestroyerBombActivity extends UnityPlayerActivity {
 	 * bottom (centered or left). Any other value lays nothing out but is still stored in
 	 * currentpos.
 	 */
-	public void DealStartAd(int dispalypos) {
-		if (dispalypos == 1 || dispalypos == 3) {
+	public void DealStartAd(int displaypos) {
+		if (displaypos == 1 || displaypos == 3) {
 
 			if (adView1 != null) {
 				adView1.setVisibility(View.INVISIBLE);
@@ -149,9 +149,9 @@ public class DestroyerBombActivity extends UnityPlayerActivity {
 			RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 			l.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			
-			if (dispalypos == 1) {
+			if (displaypos == 1) {
 				l.addRule(RelativeLayout.CENTER_HORIZONTAL);
-			} else if (dispalypos == 3) {
+			} else if (displaypos == 3) {
 				l.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			} 
 			
@@ -159,7 +159,7 @@ public class DestroyerBombActivity extends UnityPlayerActivity {
 			layout.addView(adView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 			adView.setVisibility(View.VISIBLE);
 
-		} else if (dispalypos == 2 || dispalypos == 4) {
+		} else if (displaypos == 2 || displaypos == 4) {
 			if (adView != null) {
 				adView.setVisibility(View.INVISIBLE);
 			}
@@ -188,9 +188,9 @@ public class DestroyerBombActivity extends UnityPlayerActivity {
 
 		     RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 			l.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-			if (dispalypos == 2) {
+			if (displaypos == 2) {
 				l.addRule(RelativeLayout.CENTER_HORIZONTAL);
-			} else if (dispalypos == 4) {
+			} else if (displaypos == 4) {
 				l.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			}
 
@@ -199,7 +199,7 @@ public class DestroyerBombActivity extends UnityPlayerActivity {
 			adView1.setVisibility(View.VISIBLE);
 		}
 		
-		currentpos = dispalypos;
+		currentpos = displaypos;
 		return;
 	}
 
