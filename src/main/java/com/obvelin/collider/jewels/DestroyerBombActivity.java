@@ -88,7 +88,7 @@ public class DestroyerBombActivity extends UnityPlayerActivity {
 			Log.v("MenuActivity", "url=" + url);
 			i.putExtra("gamead.webview.url", url);
 		} else {
-			i = new Intent("android.intent.action.VIEW", Uri.parse(GameAd.getMoreGameUrl()));
+			i = new Intent(Intent.ACTION_VIEW, Uri.parse(GameAd.getMoreGameUrl()));
 		}
 		startActivity(i);
 	}
@@ -241,10 +241,10 @@ public class DestroyerBombActivity extends UnityPlayerActivity {
 	}  
 
 	private void startShareActivity() {
-		Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
-		intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Share Game");
-		intent.putExtra(android.content.Intent.EXTRA_TEXT,"I enjoy this game 'Tomb Jewels', https://market.android.com/details?id=" + getPackageName());
+		intent.putExtra(Intent.EXTRA_SUBJECT, "Share Game");
+		intent.putExtra(Intent.EXTRA_TEXT,"I enjoy this game 'Tomb Jewels', https://market.android.com/details?id=" + getPackageName());
 		startActivity(Intent.createChooser(intent, "Complete action using"));
 	}
 	
@@ -262,7 +262,7 @@ public class DestroyerBombActivity extends UnityPlayerActivity {
        
 	private void appStartRateActivity() {
 		String url = "market://details?id=" + getPackageName();
-		Intent i = new Intent("android.intent.action.VIEW", Uri.parse(url));
+		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		
 		// A failed launch is ignored, for example when no app handles the market: scheme.
 		try{
