@@ -360,7 +360,7 @@ public class DestroyerBombActivity extends UnityPlayerActivity {
 		// No stored counter yet: returning players get the ad due right away
 		if (tmp == -1) {
 			if (playCounter>=2){
-				tmp=6;
+				tmp=GAMEAD_SHOW_FREQ;
 			}else{
 				tmp=0;				
 			}
