@@ -353,7 +353,6 @@ public class DestroyerBombActivity extends UnityPlayerActivity {
 
 	private int gameAdGetNotShowCounter() {
 
-		int result;
 		int tmp = SLDemoApplication.mBaseSettings.getInt("gamead_notshow_counter", -1);
 		int playCounter=SLDemoApplication.mBaseSettings.getInt("playCounter", 0);
 
@@ -366,9 +365,7 @@ public class DestroyerBombActivity extends UnityPlayerActivity {
 			}
 		}
 
-		result = tmp;
-
-		return result;
+		return tmp;
 
 	}
 	
