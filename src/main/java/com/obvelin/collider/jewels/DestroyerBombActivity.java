@@ -324,20 +324,14 @@ public class DestroyerBombActivity extends UnityPlayerActivity {
 	}
 
 	private boolean gameAdInstall() {
-		boolean ret_install;
 		boolean isShowGA = GameAd.checkShowGameAd();
 
 		if (isShowGA) {
-			ret_install = true;
 			gameAdShow();
-
-		} else {
-
-			ret_install = false;
 
 		}
 
-		return ret_install;
+		return isShowGA;
 	}
 
 	private void gameAdShow() {
