@@ -123,8 +123,7 @@ public class DestroyerBombActivity extends UnityPlayerActivity {
 			if (adView == null) {
 				adView = new AdView(DestroyerBombActivity.this, AdSize.BANNER,
 						idstr);
-				AdRequest r = new AdRequest();
-				adView.loadAd(r);
+				adView.loadAd(new AdRequest());
 			}
 
 			// relout is attached to the content view only once. It is cleared on reuse because a
@@ -167,8 +166,7 @@ public class DestroyerBombActivity extends UnityPlayerActivity {
 			if (adView1 == null) {
 				adView1 = new AdView(DestroyerBombActivity.this, AdSize.BANNER,
 						idstr);
-				AdRequest r = new AdRequest();
-				adView1.loadAd(r);
+				adView1.loadAd(new AdRequest());
 			}
 
 			if (relout != null) {
